@@ -1,0 +1,153 @@
+package co.uk.galvoto.mine;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+
+public class Mine {
+	Location pos1;
+	Location pos2;
+	ArrayList<MineBlock> blocks;
+	ArrayList<MineBlock> mineB;
+	int resetTime;
+	int countDown;
+	World world;
+	String name;
+	int maxX, minX, maxY, minY, maxZ, minZ;
+
+	private int sign(int a) {
+		if (a >= 0) {
+			return 1;
+		} else {
+			return -1;
+		}
+	}
+
+	public boolean isInside(Player p) {
+		Location l = p.getLocation();
+		return l.getWorld().equals(world) && l.getX() >= minX
+				&& l.getX() <= maxX && l.getY() >= minY && l.getY() <= maxY
+				&& l.getZ() >= minZ && l.getZ() <= maxZ;
+	}
+
+	public void reset() {
+		Bukkit.getLogger().info("Resetting mine");
+		for (Player p : Bukkit.getServer().getOnlinePlayers()) {
+			Location l = p.getLocation();
+			if (isInside(p)) {
+				p.teleport(new Location(world, l.getX(), maxY + 2, l.getZ()));
+			}
+		}
+		Random rand = new Random();
+		for (int x = minX; x <= maxX; x++) {
+			for (int z = minZ; z <= maxZ; z++) {
+				for (int y = minY; y <= maxY; y++) {
+					double r = rand.nextDouble();
+					Block block = pos1.getWorld().getBlockAt(x, y, z);
+					block.setType(Material.DIAMOND_ORE);
+					for (MineBlock mb : blocks) {
+						if (r <= mb.getChance()) {
+							world.getBlockAt(x, y, z)
+									.setType(mb.getBlock());
+							break;
+						}
+					}
+				}
+			}
+		}
+
+	}
+
+	public ArrayList<MineBlock> getMineB() {
+		return mineB;
+	}
+
+	public Mine(String name, Location p1, Location p2,
+			ArrayList<MineBlock> blocks, int resetTime, World world) {
+		pos1 = p1;
+		pos2 = p2;
+		this.blocks = probability(blocks);
+		this.mineB = blocks;
+		this.resetTime = resetTime;
+		this.countDown = resetTime;
+		this.world = world;
+		this.name = name;
+
+		maxX = pos1.getBlockX() < pos2.getBlockX() ? pos2.getBlockX() : pos1
+				.getBlockX();
+		minX = pos1.getBlockX() > pos2.getBlockX() ? pos2.getBlockX() : pos1
+				.getBlockX();
+		maxY = pos1.getBlockY() < pos2.getBlockY() ? pos2.getBlockY() : pos1
+				.getBlockY();
+		minY = pos1.getBlockY() > pos2.getBlockY() ? pos2.getBlockY() : pos1
+				.getBlockY();
+		maxZ = pos1.getBlockZ() < pos2.getBlockZ() ? pos2.getBlockZ() : pos1
+				.getBlockZ();
+		minZ = pos1.getBlockZ() > pos2.getBlockZ() ? pos2.getBlockZ() : pos1
+				.getBlockZ();
+	}
+
+	public void addBlock(MineBlock block) {
+		mineB.add(block);
+		blocks = probability(mineB);
+	}
+
+	public void run() {
+		if (countDown > 0) {
+			countDown--;
+		}
+		if (countDown == 0) {
+			Bukkit.broadcastMessage("§e§lMine §c" + name
+					+ "§e§l is resetting");
+			reset();
+			countDown = resetTime;
+		}
+	}
+
+	public World getWorld() {
+		return world;
+	}
+
+	public static ArrayList<MineBlock> probability(
+			ArrayList<MineBlock> blocks) {
+		ArrayList<MineBlock> map = new ArrayList<MineBlock>();
+		double amt = 0.0;
+		for (MineBlock b : blocks) {
+			amt += b.getChance();
+		}
+		if (amt < 1) {
+			map.add(new MineBlock(Material.AIR, 1 - amt));
+		}
+		double i = 0;
+		for (MineBlock b : blocks) {
+			double v = b.getChance() / amt;
+			i += v;
+			map.add(new MineBlock(b.getBlock(), i));
+		}
+
+		return map;
+
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public int getResetTime() {
+		return resetTime;
+	}
+
+	public Location getPos1() {
+		return pos1;
+	}
+
+	public Location getPos2() {
+		return pos2;
+	}
+}
