@@ -1,0 +1,47 @@
+// Stand-in for Bukkit's API.
+package org.bukkit.event.player;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.event.block.Action;
+import org.bukkit.inventory.ItemStack;
+
+public class PlayerInteractEvent extends Event {
+	private final Player player;
+	private final Action action;
+	private final ItemStack item;
+	private final Block clicked;
+	private boolean cancelled;
+
+	public PlayerInteractEvent(Player player, Action action, ItemStack item, Block clicked) {
+		this.player = player;
+		this.action = action;
+		this.item = item;
+		this.clicked = clicked;
+	}
+
+	public Player getPlayer() {
+		return player;
+	}
+
+	public Action getAction() {
+		return action;
+	}
+
+	public ItemStack getItem() {
+		return item;
+	}
+
+	public Block getClickedBlock() {
+		return clicked;
+	}
+
+	public void setCancelled(boolean cancelled) {
+		this.cancelled = cancelled;
+	}
+
+	public boolean isCancelled() {
+		return cancelled;
+	}
+}
