@@ -121,10 +121,12 @@ public class Mine {
 		for (MineBlock b : blocks) {
 			amt += b.getChance();
 		}
+		double i = 0;
 		if (amt < 1) {
 			map.add(new MineBlock(Material.AIR, 1 - amt));
+			i = 1 - amt;
+			amt = 1;
 		}
-		double i = 0;
 		for (MineBlock b : blocks) {
 			double v = b.getChance() / amt;
 			i += v;

@@ -15,7 +15,7 @@ public interface Block {
 
 	Location getLocation();
 
-	/** An ore whose name less _ORE is a material drops that material; any other block but AIR drops itself. */
+	// COAL_ORE drops COAL, and so on; IRON_ORE, GOLD_ORE and other blocks but AIR drop themselves
 	default Collection<ItemStack> getDrops() {
 		Material drop = Material.getMaterial(getType().name().replace("_ORE", ""));
 		return getType() == Material.AIR ? List.of() : List.of(new ItemStack(drop == null ? getType() : drop, 1));

@@ -2,11 +2,8 @@
 package org.bukkit.configuration.file;
 
 import java.io.File;
-import java.io.FileReader;
-import java.io.FileWriter;
 import java.io.IOException;
-import java.io.Reader;
-import java.io.Writer;
+import java.nio.file.Files;
 import java.util.Map;
 
 import org.yaml.snakeyaml.Yaml;
@@ -14,8 +11,8 @@ import org.yaml.snakeyaml.Yaml;
 public class YamlConfiguration extends FileConfiguration {
 	public static YamlConfiguration loadConfiguration(File file) {
 		YamlConfiguration config = new YamlConfiguration();
-		try (Reader in = new FileReader(file)) {
-			Map<String, Object> loaded = new Yaml().load(in);
+		try {
+			Map<String, Object> loaded = new Yaml().load(Files.readString(file.toPath()));
 			if (loaded != null) {
 				config.values.putAll(loaded);
 			}
@@ -25,8 +22,6 @@ public class YamlConfiguration extends FileConfiguration {
 	}
 
 	public void save(File file) throws IOException {
-		try (Writer out = new FileWriter(file)) {
-			new Yaml().dump(values, out);
-		}
+		Files.writeString(file.toPath(), new Yaml().dump(values));
 	}
 }
