@@ -1,5 +1,5 @@
 // Stand-in for a Bukkit server: loads the plug-in through its plugin.yml and takes actions typed on standard input.
-// It is also its one world, "world", and its one 
+// It is also its one world, "world", and its one player.
 package standin;
 
 import java.io.BufferedReader;
