@@ -1,5 +1,4 @@
-// Stand-in for a Bukkit server: loads the plug-in through its plugin.yml and takes actions typed on standard input.
-// It is also its one world, "world", and its one player.
+// Stand-in for a Bukkit server, also its one world and player: loads the plug-in and takes actions typed on stdin.
 package standin;
 
 import java.io.BufferedReader;
@@ -25,6 +24,7 @@ import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.command.Command;
 import org.bukkit.enchantments.Enchantment;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
@@ -54,7 +54,6 @@ public class StandInServer implements Server, World, Player, PlayerInventory, Bu
 	private ItemStack hand = new ItemStack(Material.AIR, 0);
 	private long tick;
 
-	/** Loads and enables the plug-in of plugin.yml, its data folder in dir/plugins. */
 	public StandInServer(PrintStream out, File dir) throws Exception {
 		this.out = out;
 		Bukkit.setServer(this);
@@ -64,7 +63,7 @@ public class StandInServer implements Server, World, Player, PlayerInventory, Bu
 		Field folder = JavaPlugin.class.getDeclaredField("dataFolder");
 		folder.setAccessible(true);
 		File plugins = new File(dir, "plugins");
-		plugins.mkdir(); // where a server keeps its plug-ins' jars
+		plugins.mkdir();
 		folder.set(plugin, new File(plugins, (String) yml.get("name")));
 		plugin.onEnable();
 	}
@@ -80,7 +79,6 @@ public class StandInServer implements Server, World, Player, PlayerInventory, Bu
 		server.handle("stop");
 	}
 
-	/** Takes one action; false once the server has stopped. */
 	public boolean handle(String line) {
 		String[] a = line.trim().split("\\s+");
 		switch (a[0]) {
@@ -101,12 +99,12 @@ public class StandInServer implements Server, World, Player, PlayerInventory, Bu
 			BlockBreakEvent event = new BlockBreakEvent(block, this);
 			callEvent(event);
 			if (event.isDropItems()) {
-				block.getDrops().forEach(drop -> sendMessage(drop.getType() + " falls on the ground"));
+				block.getDrops().forEach(drop -> dropItemNaturally(block.getLocation(), drop));
 			}
 			block.setType(Material.AIR);
 		}
 		case "wait" -> {
-			for (long end = tick + 1200 * Long.parseLong(a[1]); tick < end;) { // 1200 ticks a minute
+			for (long end = tick + 1200 * Long.parseLong(a[1]); tick < end;) {
 				tick++;
 				for (Task task : tasks) {
 					if (tick >= task.first() && (tick - task.first()) % task.period() == 0) {
@@ -148,6 +146,11 @@ public class StandInServer implements Server, World, Player, PlayerInventory, Bu
 
 	public Block getBlockAt(int x, int y, int z) {
 		return new B(this, x, y, z);
+	}
+
+	public Item dropItemNaturally(Location location, ItemStack item) {
+		sendMessage(item.getType() + " falls on the ground");
+		return null;
 	}
 
 	public BukkitScheduler getScheduler() {
@@ -239,9 +242,14 @@ public class StandInServer implements Server, World, Player, PlayerInventory, Bu
 	}
 
 	public HashMap<Integer, ItemStack> addItem(ItemStack... add) {
-		for (ItemStack item : add) {
-			items.merge(item.getType(), item.getAmount(), Integer::sum);
+		HashMap<Integer, ItemStack> left = new HashMap<>();
+		for (int i = 0; i < add.length; i++) {
+			if (items.values().stream().mapToInt(n -> n).sum() + add[i].getAmount() > 36 * 64) { // 36 slots of 64
+				left.put(i, add[i]);
+			} else {
+				items.merge(add[i].getType(), add[i].getAmount(), Integer::sum);
+			}
 		}
-		return new HashMap<>();
+		return left;
 	}
 }

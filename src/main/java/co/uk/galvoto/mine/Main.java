@@ -53,7 +53,7 @@ public class Main extends JavaPlugin implements Listener {
 		} else if( Material.getMaterial(m)!=null){
 			return Material.getMaterial(m);
 		}else{
-			return Material.STONE;
+			return null;
 		}
 	}
 	
@@ -209,6 +209,10 @@ public class Main extends JavaPlugin implements Listener {
 				if (args[0].equalsIgnoreCase("delete")) {
 					if (mines.get(args[1]) != null) {
 						mines.remove(args[1]);
+						File f = new File(getDataFolder(), args[1] + ".yml");
+						if (f.getParentFile().equals(getDataFolder())) {
+							f.delete();
+						}
 						sender.sendMessage("§e§lDeleted mine §c" + args[1]
 								+ "§e§l.");
 						return true;
@@ -235,6 +239,7 @@ public class Main extends JavaPlugin implements Listener {
 						mines.put(args[1], new Mine(args[1], loc1, loc2,
 								new ArrayList<MineBlock>(), Integer
 										.parseInt(args[2]), loc1.getWorld()));
+						saveMine(mines.get(args[1]));
 					}
 					return true;
 				}
@@ -250,6 +255,7 @@ public class Main extends JavaPlugin implements Listener {
 									new MineBlock(getMaterial(args[2]),
 											(double) (Integer
 													.parseInt((args[3])) / 100D)));
+							saveMine(mines.get(args[1]));
 							sender.sendMessage("§e§lAdded block §c"
 									+ args[2] + "§e§l to mine §c" + args[1]
 									+ ".§e§l");
@@ -258,8 +264,8 @@ public class Main extends JavaPlugin implements Listener {
 									+ args[1] + "§e§l.");
 						}
 					} else {
-						sender.sendMessage("§e§lNo material with name + §c"
-								+ args[2] + "§e§lfound.");
+						sender.sendMessage("§e§lNo material with name §c"
+								+ args[2] + "§e§l found.");
 					}
 					return true;
 				}
@@ -306,11 +312,13 @@ public class Main extends JavaPlugin implements Listener {
 	                        Enchantment.SILK_TOUCH)>0){
 					p.getInventory()
 					.addItem(
-							new ItemStack[] {new ItemStack(e.getBlock().getType(), 1)});
+							new ItemStack[] {new ItemStack(e.getBlock().getType(), 1)}).values()
+						.forEach(i -> p.getLocation().getWorld().dropItemNaturally(p.getLocation(), i));
 				}else{
 				p.getInventory()
 						.addItem(
-								new ItemStack[] {is});}
+								new ItemStack[] {is}).values()
+								.forEach(i -> p.getLocation().getWorld().dropItemNaturally(p.getLocation(), i));}
 			}
 		}
 	}

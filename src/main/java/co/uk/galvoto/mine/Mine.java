@@ -32,8 +32,8 @@ public class Mine {
 	public boolean isInside(Player p) {
 		Location l = p.getLocation();
 		return l.getWorld().equals(world) && l.getX() >= minX
-				&& l.getX() <= maxX && l.getY() >= minY && l.getY() <= maxY
-				&& l.getZ() >= minZ && l.getZ() <= maxZ;
+				&& l.getX() < maxX + 1 && l.getY() >= minY && l.getY() < maxY + 1
+				&& l.getZ() >= minZ && l.getZ() < maxZ + 1;
 	}
 
 	public void reset() {

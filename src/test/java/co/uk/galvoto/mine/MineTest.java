@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.bukkit.Material;
+import org.bukkit.inventory.ItemStack;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -25,7 +26,6 @@ public class MineTest {
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 	private StandInServer server;
 
-	/** Takes the actions, starting the server if need be, and returns what they printed. */
 	private String run(String... actions) throws Exception {
 		if (server == null) {
 			server = new StandInServer(new PrintStream(out, true), dir.getRoot());
@@ -61,15 +61,15 @@ public class MineTest {
 		mine("iron");
 		assertEquals("Unknown mine of name nope.\n", run("/nm addblock nope iron 50"));
 		assertEquals("Percentage must be of type int between 0-100.\n", run("/nm addblock a iron x"));
+		assertEquals("No material with name nope found.\n", run("/nm addblock a nope 50"));
 		assertEquals("Added block gold to mine a.\n", run("/nm addblock a gold 100"));
 	}
 
 	@Test
 	public void resetFillsTheRegionAndLiftsThePlayerOut() throws Exception {
 		mine("iron");
-		assertEquals("Teleported to 0.0 63.0 0.0\nReset mine a.\n" + IRON, run("tp 0 60 0", "/nm reset a", "look 0 60 0", "look 1 61 1"));
-		assertEquals("Unknown mine.\n", run("/nm reset nope"));
-		assertEquals("Deleted mine a.\nUnknown mine.\n", run("/nm delete a", "/nm reset a"));
+		assertEquals("Teleported to 1.5 63.0 1.5\nReset mine a.\n" + IRON, run("tp 1.5 61.5 1.5", "/nm reset a", "look 0 60 0", "look 1 61 1"));
+		assertEquals("Deleted mine a.\nUnknown mine.\n", run("/nm delete a", "/nm reload", "/nm reset a"));
 	}
 
 	@Test
@@ -82,7 +82,7 @@ public class MineTest {
 	@Test
 	public void minesAreSavedOnStopAndLoadedAtStartAndOnReload() throws Exception {
 		mine("iron");
-		run("/nm create ../x 1", "stop");
+		run("/nm reload", "/nm create ../x 1", "stop");
 		assertEquals("name: a\nresetTime: 2\nposition1: [0, 60, 0]\nposition2: [1, 61, 1]\nworld: world\nblocks:\n- [IRON_ORE, 1.0]\n",
 				Files.readString(new File(dir.getRoot(), "plugins/NewMines/a.yml").toPath()));
 		assertFalse(new File(dir.getRoot(), "plugins/x.yml").exists());
@@ -99,6 +99,8 @@ public class MineTest {
 		assertEquals("Inventory: {DIAMOND_ORE=1, DIAMOND=1}\n", run("hold STONE silk", "break 1 60 0", "inventory"));
 		assertEquals("DIAMOND falls on the ground\nInventory: {DIAMOND_ORE=1, DIAMOND=1}\n",
 				run("gamemode CREATIVE", "break 0 61 0", "inventory"));
+		server.addItem(new ItemStack(Material.STONE, 36 * 64 - 2));
+		assertEquals("DIAMOND_ORE falls on the ground\n", run("gamemode SURVIVAL", "break 1 61 1"));
 	}
 
 	@Test

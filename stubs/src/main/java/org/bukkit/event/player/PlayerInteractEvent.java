@@ -12,7 +12,6 @@ public class PlayerInteractEvent extends Event {
 	private final Action action;
 	private final ItemStack item;
 	private final Block clicked;
-	private boolean cancelled;
 
 	public PlayerInteractEvent(Player player, Action action, ItemStack item, Block clicked) {
 		this.player = player;
@@ -38,10 +37,5 @@ public class PlayerInteractEvent extends Event {
 	}
 
 	public void setCancelled(boolean cancelled) {
-		this.cancelled = cancelled;
-	}
-
-	public boolean isCancelled() {
-		return cancelled;
 	}
 }

@@ -11,7 +11,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.plugin.Plugin;
 
 public abstract class JavaPlugin implements Plugin {
-	private File dataFolder; // set by the server that loads the plug-in
+	private File dataFolder; // set by the server
 
 	public File getDataFolder() {
 		return dataFolder;
