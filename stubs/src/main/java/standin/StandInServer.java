@@ -1,4 +1,4 @@
-// Stand-in for a Bukkit server, also its one world and player: loads the plug-in and takes actions typed on stdin.
+// Stand-in for a Bukkit server, its one world and player: loads the plug-in, takes actions typed on stdin.
 package standin;
 
 import java.io.BufferedReader;
@@ -158,7 +158,7 @@ public class StandInServer implements Server, World, Player, PlayerInventory, Bu
 	}
 
 	public Logger getLogger() {
-		return Logger.getLogger("Minecraft");
+		return Logger.getGlobal();
 	}
 
 	public int broadcastMessage(String message) {

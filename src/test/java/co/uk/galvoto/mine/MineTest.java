@@ -11,7 +11,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.bukkit.Material;
-import org.bukkit.inventory.ItemStack;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -99,7 +98,7 @@ public class MineTest {
 		assertEquals("Inventory: {DIAMOND_ORE=1, DIAMOND=1}\n", run("hold STONE silk", "break 1 60 0", "inventory"));
 		assertEquals("DIAMOND falls on the ground\nInventory: {DIAMOND_ORE=1, DIAMOND=1}\n",
 				run("gamemode CREATIVE", "break 0 61 0", "inventory"));
-		server.addItem(new ItemStack(Material.STONE, 36 * 64 - 2));
+		server.addItem(new org.bukkit.inventory.ItemStack(Material.STONE, 36 * 64 - 2));
 		assertEquals("DIAMOND_ORE falls on the ground\n", run("gamemode SURVIVAL", "break 1 61 1"));
 	}
 

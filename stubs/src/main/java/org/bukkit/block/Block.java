@@ -15,7 +15,7 @@ public interface Block {
 
 	Location getLocation();
 
-	// COAL_ORE drops COAL, and so on; other blocks but AIR drop themselves
+	// COAL_ORE drops COAL and so on; other blocks but AIR drop themselves
 	default Collection<ItemStack> getDrops() {
 		Material drop = Material.getMaterial(getType().name().replace("_ORE", ""));
 		return getType() == Material.AIR ? List.of() : List.of(new ItemStack(drop == null ? getType() : drop, 1));
