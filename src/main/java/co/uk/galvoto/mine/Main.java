@@ -118,8 +118,8 @@ public class Main extends JavaPlugin implements Listener {
 					logger.info("Unknown material "+ v.get(0).toString());
 				}
 			}
-			List posA = (List) config.getList("position1");
-			List posB = (List) config.getList("position2");
+			List posA = config.getList("position1");
+			List posB = config.getList("position2");
 			Location pos1 = new Location(Bukkit.getWorld(config
 					.getString("world")), Integer.parseInt(posA.get(0)
 					.toString()), Integer.parseInt(posA.get(1)
@@ -253,8 +253,8 @@ public class Main extends JavaPlugin implements Listener {
 						if (mines.get(args[1]) != null) {
 							mines.get(args[1]).addBlock(
 									new MineBlock(getMaterial(args[2]),
-											(double) (Integer
-													.parseInt((args[3])) / 100D)));
+											Integer
+													.parseInt(args[3]) / 100D));
 							saveMine(mines.get(args[1]));
 							sender.sendMessage("§e§lAdded block §c"
 									+ args[2] + "§e§l to mine §c" + args[1]

@@ -7,7 +7,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
-import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 
 public class Mine {
@@ -49,8 +48,7 @@ public class Mine {
 			for (int z = minZ; z <= maxZ; z++) {
 				for (int y = minY; y <= maxY; y++) {
 					double r = rand.nextDouble();
-					Block block = pos1.getWorld().getBlockAt(x, y, z);
-					block.setType(Material.DIAMOND_ORE);
+					pos1.getWorld().getBlockAt(x, y, z).setType(Material.DIAMOND_ORE);
 					for (MineBlock mb : blocks) {
 						if (r <= mb.getChance()) {
 							world.getBlockAt(x, y, z)
@@ -128,8 +126,7 @@ public class Mine {
 			amt = 1;
 		}
 		for (MineBlock b : blocks) {
-			double v = b.getChance() / amt;
-			i += v;
+			i += b.getChance() / amt;
 			map.add(new MineBlock(b.getBlock(), i));
 		}
 
