@@ -59,7 +59,7 @@ public class Main extends JavaPlugin implements Listener {
 	
 	public void saveMine(Mine mine) {
 		ArrayList<List> blocks = new ArrayList<List>();
-		for (MineBlock mb : mine.getMineB()) {
+		for (MineBlock mb : mine.getMineBlocks()) {
 			List inf = new ArrayList();
 			inf.add(mb.getBlock().toString());
 			inf.add(mb.getChance());

@@ -13,7 +13,7 @@ public class Mine {
 	Location pos1;
 	Location pos2;
 	ArrayList<MineBlock> blocks;
-	ArrayList<MineBlock> mineB;
+	ArrayList<MineBlock> mineBlocks;
 	int resetTime;
 	int countDown;
 	World world;
@@ -62,8 +62,8 @@ public class Mine {
 
 	}
 
-	public ArrayList<MineBlock> getMineB() {
-		return mineB;
+	public ArrayList<MineBlock> getMineBlocks() {
+		return mineBlocks;
 	}
 
 	public Mine(String name, Location p1, Location p2,
@@ -71,7 +71,7 @@ public class Mine {
 		pos1 = p1;
 		pos2 = p2;
 		this.blocks = probability(blocks);
-		this.mineB = blocks;
+		this.mineBlocks = blocks;
 		this.resetTime = resetTime;
 		this.countDown = resetTime;
 		this.world = world;
@@ -92,8 +92,8 @@ public class Mine {
 	}
 
 	public void addBlock(MineBlock block) {
-		mineB.add(block);
-		blocks = probability(mineB);
+		mineBlocks.add(block);
+		blocks = probability(mineBlocks);
 	}
 
 	public void run() {
