@@ -114,23 +114,23 @@ public class Mine {
 
 	public static ArrayList<MineBlock> probability(
 			ArrayList<MineBlock> blocks) {
-		ArrayList<MineBlock> map = new ArrayList<MineBlock>();
+		ArrayList<MineBlock> chances = new ArrayList<MineBlock>();
 		double amt = 0.0;
 		for (MineBlock b : blocks) {
 			amt += b.getChance();
 		}
-		double i = 0;
+		double sum = 0;
 		if (amt < 1) {
-			map.add(new MineBlock(Material.AIR, 1 - amt));
-			i = 1 - amt;
+			chances.add(new MineBlock(Material.AIR, 1 - amt));
+			sum = 1 - amt;
 			amt = 1;
 		}
 		for (MineBlock b : blocks) {
-			i += b.getChance() / amt;
-			map.add(new MineBlock(b.getBlock(), i));
+			sum += b.getChance() / amt;
+			chances.add(new MineBlock(b.getBlock(), sum));
 		}
 
-		return map;
+		return chances;
 
 	}
 
